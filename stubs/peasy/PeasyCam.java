@@ -54,9 +54,13 @@ public class PeasyCam {
     }
 
     // Depth test off: the software renderer clears its depth buffer for that, so the buffer is
-    // kept aside and put back by endHUD(), and the HUD leaves no depth behind.
+    // kept aside and put back by endHUD(), and the HUD leaves no depth behind. The copy is made
+    // once and reused, as this runs every frame.
     public void beginHUD() {
-        depth = ((PGraphics3D) p.g).zbuffer.clone();
+        float[] zbuffer = ((PGraphics3D) p.g).zbuffer;
+        if (depth == null || depth.length != zbuffer.length)
+            depth = new float[zbuffer.length];
+        System.arraycopy(zbuffer, 0, depth, 0, depth.length);
         p.hint(PApplet.DISABLE_DEPTH_TEST);
         p.camera();
     }
