@@ -155,17 +155,17 @@ public class NudiBranch extends PApplet {
         gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0);
         gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projection, 0);
         gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, modelview, 0);
-        winX = (float) mouseX;
+        winX = mouseX;
         // OpenGL window coordinates start at the bottom. With height 800, mouseY 100 becomes 700.
-        winY = (float) (height - mouseY);
-        gl.glReadPixels(mouseX, (int) (height - mouseY), 1, 1, GL.GL_DEPTH_COMPONENT, GL.GL_FLOAT, position);
+        winY = height - mouseY;
+        gl.glReadPixels(mouseX, height - mouseY, 1, 1, GL.GL_DEPTH_COMPONENT, GL.GL_FLOAT, position);
         position.rewind();
         winZ = position.get(0);
 
         // gluUnProject writes x, y and z here, and only those three are returned.
         double[] mousePosArr = new double[4];
 
-        glu.gluUnProject(winX, (double) winY, winZ, modelview, 0, projection, 0, viewport, 0, mousePosArr, 0);
+        glu.gluUnProject(winX, winY, winZ, modelview, 0, projection, 0, viewport, 0, mousePosArr, 0);
 
         mousePos3D[0] = (float) mousePosArr[0];
         mousePos3D[1] = (float) mousePosArr[1];
