@@ -52,10 +52,8 @@ public class Segment extends BoilerPlate {
     }
 
     public void randomizeCurrentControls() {
-        float r = 1;
         currentDirection = new Vec3D();
 
-        r = 100;
         current = new Ray3D();
     }
 
@@ -90,7 +88,6 @@ public class Segment extends BoilerPlate {
 
     public void draw(ToxiclibsSupport gfx) {
         parent.noFill();
-        float colorAlpha = 255f * (1f - seedNormal) + 0;
 
         setLineStyle(1, 0xFFFF6600, 1f - seedNormal);
         gfx.ray(current, segmentScalar);
