@@ -32,7 +32,7 @@ public class NudiBranch extends PApplet {
     ArrayList<Segment> segmentList = new ArrayList<Segment>();
     private static PrintStream out = System.out;
     public static ToxiclibsSupport gfx;
-    private Vec3D mouseVec;
+    private Vec3D pathVec;
 
     GL gl;
     GLU glu;
@@ -87,7 +87,7 @@ public class NudiBranch extends PApplet {
         gl = ((PGraphicsOpenGL) g).gl;
         glu = ((PGraphicsOpenGL) g).glu;
 
-        mouseVec = new Ray3D();
+        pathVec = new Ray3D();
     }
 
     public void draw() {
@@ -106,16 +106,16 @@ public class NudiBranch extends PApplet {
         // At frameCount 400, speeder is 1, which puts the point at (400, -400, about 0). The x
         // term repeats every 1600 frames, y and z every 800.
         float speeder = frameCount * 0.0025f;
-        mouseVec.x = sin(PI * speeder * 0.5f) * sizer + 0.f;
-        mouseVec.y = cos(PI * speeder) * sizer + 0.f;
-        mouseVec.z = sin(PI * speeder) * sizer + 0.f;
+        pathVec.x = sin(PI * speeder * 0.5f) * sizer + 0.f;
+        pathVec.y = cos(PI * speeder) * sizer + 0.f;
+        pathVec.z = sin(PI * speeder) * sizer + 0.f;
         setLineStyle(5, 0xFFFF6600, 1f);
-        gfx.point(mouseVec);
+        gfx.point(pathVec);
 
         // Set before the segment loop so the first segment follows this frame's position, not last
         // frame's.
-        firstSegment.current.set(mouseVec);
-        firstSegment.previous.set(mouseVec);
+        firstSegment.current.set(pathVec);
+        firstSegment.previous.set(pathVec);
 
         for (Segment segment : segmentList) {
             segment.parse(gfx);
